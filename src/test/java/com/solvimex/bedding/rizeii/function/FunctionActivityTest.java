@@ -234,7 +234,7 @@ public class FunctionActivityTest {
     }
 
     @Test
-    public void backStopsListeningOrClosesTheScreen() {
+    public void listeningWithoutRecognizerEndsAndBackClosesTheScreen() {
         start();
         activity.presenter.startListening(activity.progressView);
         dialog(R.string.speech_not_available);
