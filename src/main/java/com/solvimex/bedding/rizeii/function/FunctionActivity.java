@@ -404,8 +404,7 @@ public class FunctionActivity extends AppCompatActivity implements ControlBaseFr
 
         switch (result) {
             case "stop" :
-                presenter.headUp();
-                presenter.delayStop(100);
+                presenter.stopMotor();
                 break;
             case "headup" :
                 presenter.headUp();

@@ -58,7 +58,7 @@ public interface FunctionContract {
         void saveIncline();
         void saveLounge();
         /**
-         * Delay in milliseconds; the activity passes 100 or 500.
+         * Delay in milliseconds; the activity passes 500.
          */
         void delayStop(long millis);
         void massageWave1();

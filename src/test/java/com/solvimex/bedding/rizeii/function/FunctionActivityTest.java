@@ -176,6 +176,8 @@ public class FunctionActivityTest {
         startConnected();
         voice("Head Up");
         assertEquals(1, written());
+        voice("stop");
+        assertEquals(0, written());
         voice("zero gravity");
         assertEquals(256, written());
         later();
