@@ -388,8 +388,6 @@ public class FunctionActivity extends AppCompatActivity implements ControlBaseFr
                 boolean isSupport = handleVoiceCommander(result.toLowerCase().replace(" ", ""));
                 if(isSupport) break;
             }
-
-            String result = results.get(0);
         }
     }
 
